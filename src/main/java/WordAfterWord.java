@@ -123,6 +123,9 @@ public class WordAfterWord extends PApplet {
 		}
 
 		Ani.init(this);
+
+		// keep the window from closing the game; Escape ends it
+		removeExitEvent(getSurface());
 		
 		if(Constants.noCursor) {
 			noCursor();
@@ -249,14 +252,12 @@ public class WordAfterWord extends PApplet {
 
 	public void confirmKeyboards() {
 		
-		// ct is the position in allKeyboards and is passed on as the id.
-		int ct = 0;
-		
 		for(Keyboard keyboard : allKeyboards) {
 			
 			// poll() is what fills the event queue; without it no new presses would be read.
 			keyboard.poll();
-			if(confirmKeyboard(keyboard, ct)) {
+			// the id passed on is the keyboard's position in keyboards, -1 while it isn't confirmed
+			if(confirmKeyboard(keyboard, keyboards.indexOf(keyboard))) {
 				
 				// add the keyboard to list
 				if(!keyboards.contains(keyboard)) {
@@ -264,16 +265,16 @@ public class WordAfterWord extends PApplet {
 					// contains() keeps a keyboard that presses space again from being counted
 					// twice.
 					keyboardCount++;
+					if(keyboardCount > Constants.maxKeyboards) {
+						keyboardError = 1;
+					}
 					
-					// keyboardCount is incremented first, so the first confirmed keyboard plays
-					// index 1 and index 0 is never used here.
-					Audio correctSound = new Audio(this, Constants.correctSeqs[keyboardCount]);
+					// the new keyboard plays its own player's sequence; one past the maximum plays the last
+					Audio correctSound = new Audio(this, Constants.correctSeqs[min(keyboardCount, Constants.maxKeyboards) - 1]);
 					correctSound.start();
 					
 				}
 			}
-			
-			ct++;
 
 		}
 	}
@@ -339,6 +340,7 @@ public class WordAfterWord extends PApplet {
 		if(removeKeyboard != -1) {
 			// attempt to remove this keyboard from list
 			keyboards.remove(removeKeyboard);
+			keyboardCount = numKeyboards();
 			removeKeyboard = -1;
 			// The error only clears once the confirmed count is back within the maximum.
 			if(numKeyboards() <= Constants.maxKeyboards) {
