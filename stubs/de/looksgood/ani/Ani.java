@@ -53,7 +53,7 @@ public class Ani {
             for (Iterator<Ani> it = running.iterator(); it.hasNext();) {
                 Ani ani = it.next();
                 float t = Math.min(1, (app.millis() - ani.startMillis) / (ani.seconds * 1000));
-                ani.field.setFloat(ani.target, ani.begin + (ani.end - ani.begin) * t);
+                ani.field.setFloat(ani.target, ani.begin * (1 - t) + ani.end * t);
                 if (t >= 1) {
                     it.remove();
                 }
