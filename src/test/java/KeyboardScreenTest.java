@@ -24,7 +24,9 @@ class KeyboardScreenTest extends SketchRunner {
     void aFifthKeyboardIsTurnedAwayAndFourPlay() throws Exception {
         type(1, " ");
         waitUntil(() -> sound.length() > 0); // a confirmed keyboard sounds
-        for (int keyboard = 2; keyboard <= 5; keyboard++) {
+        type(5, " "); // second in keyboards, last in allKeyboards
+        waitUntil(() -> sketch.keyboardCount == 2);
+        for (int keyboard = 2; keyboard <= 4; keyboard++) {
             type(keyboard, " ");
         }
         waitUntil(() -> sketch.keyboardCount == 5);
