@@ -69,6 +69,10 @@ class GameTest extends SketchRunner {
         return entry.text.substring(0, entry.deleteTo - 1);
     }
 
+    static String topNoun(int keyboard) {
+        return sketch.game.nGram.nouns.get(givenWord(keyboard)).get(0);
+    }
+
     static void answer(int keyboard, String word) throws Exception {
         int scored = player(keyboard).scores.size();
         type(keyboard, word);
@@ -115,7 +119,7 @@ class GameTest extends SketchRunner {
     @Test
     void threeZerosEmptyTheTotalAndTheSecondTimeDisqualify() throws Exception {
         play(1, 2);
-        answer(1, sketch.game.nGram.nouns.get(givenWord(1)).get(0));
+        answer(1, topNoun(1));
         for (int i = 0; i < 3; i++) {
             answer(1, "");
         }
@@ -175,7 +179,7 @@ class GameTest extends SketchRunner {
         play(1, 2);
         type(1, "timer on");
         type(1, "Return");
-        answer(2, sketch.game.nGram.nouns.get(givenWord(2)).get(0));
+        answer(2, topNoun(2));
         waitUntil(() -> sketch.game.gameOver);
         assertEquals(player(2).id, sketch.game.winner);
         Constants.timerActive = false;
@@ -196,7 +200,7 @@ class GameTest extends SketchRunner {
     @Test
     void answersSoundUntilSoundIsOff() throws Exception {
         play(1);
-        for (String word : new String[] {sketch.game.nGram.nouns.get(givenWord(1)).get(0), "zzz"}) {
+        for (String word : new String[] {topNoun(1), "zzz"}) {
             Thread.sleep(500); // the sound before has ended
             sound.delete();
             answer(1, word);

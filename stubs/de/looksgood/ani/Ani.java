@@ -27,7 +27,7 @@ public class Ani {
         app.registerMethod("pre", new Ani());
     }
 
-    public static Ani to(Object target, float seconds, String fieldName, float end) {
+    public static void to(Object target, float seconds, String fieldName, float end) {
         Ani ani = new Ani();
         try {
             ani.field = target.getClass().getDeclaredField(fieldName);
@@ -44,7 +44,6 @@ public class Ani {
             running.removeIf(other -> other.target == target && other.field.equals(ani.field));
             running.add(ani);
         }
-        return ani;
     }
 
     /** Called by the sketch before each frame. */
