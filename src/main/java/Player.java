@@ -91,9 +91,9 @@ public class Player {
         entries.add(entry);
 
         float iconSpace = app.getIconWidth() * 1.6F;
-        float xCrossPos = Constants.screenPadding + app.getXWidth()*(float)(Constants.numZerosToDie-1) + 4;
+        float xCrossPos = Constants.screenPadding + app.getXWidth()*(Constants.numZerosToDie-1) + 4;
         float boxXPos = Constants.screenPadding + iconSpace + xCrossPos;
-        float boxYPos = (Constants.screenPadding*2	) + Constants.titleFontSize + ((float)id * (Constants.scoreBoxHeight + 2)); 
+        float boxYPos = (Constants.screenPadding*2	) + Constants.titleFontSize + (id * (Constants.scoreBoxHeight + 2)); 
         
         float scoreBoxWidthMax = Constants.appWidth - (Constants.screenPadding * 2) - xCrossPos - iconSpace;
 
@@ -165,17 +165,17 @@ public class Player {
     /// drawMainScorebar
     void drawMainScorebar() {
         
-        float xCrossPos = Constants.screenPadding + app.getXWidth()*(float)(Constants.numZerosToDie-1) + app.sz(4);
+        float xCrossPos = Constants.screenPadding + app.getXWidth()*(Constants.numZerosToDie-1) + app.sz(4);
         
         // draw icon
-        app.printFAHack(false, Constants.iconFont, colors.textColor, app.LEFT, xCrossPos + Constants.screenPadding + 2, Constants.screenPadding*2 + Constants.titleFontSize + Constants.iconFontSize*1.5F + ((float)id * (Constants.scoreBoxHeight + 2)));
+        app.printFAHack(false, Constants.iconFont, colors.textColor, app.LEFT, xCrossPos + Constants.screenPadding + 2, Constants.screenPadding*2 + Constants.titleFontSize + Constants.iconFontSize*1.5F + (id * (Constants.scoreBoxHeight + 2)));
 
         for (int j=0; j<Constants.numZerosToDie; j++) {
 
             int col;
             
             app.sz(12);
-            xCrossPos = Constants.screenPadding + (app.getXWidth() + app.sz(2))*(float)j;
+            xCrossPos = Constants.screenPadding + (app.getXWidth() + app.sz(2))*j;
             
             // not yet answered with a zero
             if (numZerosAnswered <= j) {
@@ -196,7 +196,7 @@ public class Player {
             }
             
             app.fill(col);
-            app.printFAHack(true, Constants.xFont, col, app.LEFT, xCrossPos, Constants.screenPadding*2 + Constants.titleFontSize + Constants.xFontSize*2 + ((float)id * (Constants.scoreBoxHeight + 2)));
+            app.printFAHack(true, Constants.xFont, col, app.LEFT, xCrossPos, Constants.screenPadding*2 + Constants.titleFontSize + Constants.xFontSize*2 + (id * (Constants.scoreBoxHeight + 2)));
         }
 
         scorebar.draw();                
@@ -347,7 +347,7 @@ public class Player {
         if (state == PlayerState.READY || state == PlayerState.STARTING) {           
             // This is the fraction of the countdown that has passed. For example, 2500 ms of a 5 s
             // readyTime gives 0.5, a half circle.
-            arcTime = ((float)(app.millis()-startReadyTime) / (readyTime*1000));
+            arcTime = ((app.millis()-startReadyTime) / (readyTime*1000));
             app.stroke(colors.barColor);
             // Only READY moves to PLAYING when the countdown passes 1. In STARTING the value keeps
             // growing past a full circle.
