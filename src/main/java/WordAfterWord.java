@@ -206,8 +206,8 @@ public class WordAfterWord extends PApplet {
 
 	public void keyPressed() {
 		if(game.hasLoaded()) {
-			// 27 is the ESC key code; it only quits once the game has loaded.
-			if(key == 27) {
+			// Escape only quits once the game has loaded.
+			if(key == ESC) {
 				println("ESC");
 				exit();
 			}
