@@ -535,7 +535,7 @@ public class Player {
         String givenWord = entries.get(entryNum).text.substring(0, entries.get(entryNum).deleteTo-1);
 
         /// check for secrets
-        int myId = game.players.indexOf(this);
+        int myIndex = game.players.indexOf(this);
         
         // Command words are matched before scoring, so they are never scored, recorded or marked
         // as played. All of them except "restart game" clear the typed text.
@@ -568,19 +568,19 @@ public class Player {
         }
         else if (enteredWord.equals("111")) {            
             resetLastEntry();
-            game.swapPlayers(myId, 0);
+            game.swapPlayers(myIndex, 0);
         }
         else if (enteredWord.equals("222")) {
             resetLastEntry();
-            game.swapPlayers(myId, 1);
+            game.swapPlayers(myIndex, 1);
         }
         else if (enteredWord.equals("333")) {
             resetLastEntry();
-            game.swapPlayers(myId, 2);
+            game.swapPlayers(myIndex, 2);
         }
         else if (enteredWord.equals("444")) {
             resetLastEntry();
-            game.swapPlayers(myId, 3);
+            game.swapPlayers(myIndex, 3);
         }
         else {
             

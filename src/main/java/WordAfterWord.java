@@ -440,8 +440,8 @@ public class WordAfterWord extends PApplet {
 		final Window win = ((PSurfaceAWT.SmoothCanvas)surf.getNative()).getFrame();
 
 		final WindowListener[] listeners = win.getWindowListeners();
-		for (final WindowListener evt : listeners) {
-			win.removeWindowListener(evt);
+		for (final WindowListener listener : listeners) {
+			win.removeWindowListener(listener);
 		}
 	}
 }
