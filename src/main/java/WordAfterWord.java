@@ -135,8 +135,8 @@ public class WordAfterWord extends PApplet {
 	public void draw() {
 		background(255);
 
-		// bar control
-		float barSize = sz(1);
+		// bar control: the scale from a 1440 pixel wide display, unrounded so narrow displays keep their bars
+		float barSize = displayWidth / 1440f;
 
 		// run the game once it has loaded, there is no error and the keyboards are confirmed
 		if(game.hasLoaded() && keyboardError == 0 && keyboardsConfirmed) {
